@@ -1,0 +1,5 @@
+package nordetia.aos.itap;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
