@@ -33,8 +33,7 @@ public class PrivelioFeedbackActivity extends Activity implements PrivelioFeedba
 	public static final String PARAM_CODE = "code";
 
 	/**
-	 * First user-defined result code. Nothing in this class sets it; both the success and the
-	 * error dialogs finish with RESULT_OK.
+	 * First user-defined result code; the error dialog finishes with it.
 	 */
 	public static final int RESULT_ERROR = Activity.RESULT_FIRST_USER;
 
@@ -57,6 +56,7 @@ public class PrivelioFeedbackActivity extends Activity implements PrivelioFeedba
 		feedbackDetails = (EditText)this.findViewById(R.id.feedbackDetails);
 		feedbackCancelButton = (Button)this.findViewById(R.id.feedbackCancelButton);
 		feedbackSendButton = (Button)this.findViewById(R.id.feedbackSendButton);
+		((RadioGroup)this.findViewById(R.id.feedbackHintGroup)).setOnCheckedChangeListener(this);
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		PackageManagerWrapper pm = new PackageManagerWrapper(this);
@@ -219,9 +219,8 @@ public class PrivelioFeedbackActivity extends Activity implements PrivelioFeedba
 					public void onClick(DialogInterface dialog, int which) {
 						Intent i = new Intent();
 						i.putExtra(PARAM_MESSAGE, message);
-						// Errors also return RESULT_OK. Callers tell them apart by the missing
-						// PARAM_CODE extra.
-						setResult(Activity.RESULT_OK, i);
+						// Errors return RESULT_ERROR with only the PARAM_MESSAGE extra.
+						setResult(RESULT_ERROR, i);
 						finish();
 					}
 

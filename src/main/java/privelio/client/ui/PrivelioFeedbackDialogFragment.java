@@ -84,6 +84,7 @@ public class PrivelioFeedbackDialogFragment extends DialogFragment implements Ra
 		feedbackDetails = (EditText)view.findViewById(R.id.feedbackDetails);
 		feedbackCancelButton = (Button)view.findViewById(R.id.feedbackCancelButton);
 		feedbackSendButton = (Button)view.findViewById(R.id.feedbackSendButton);
+		((RadioGroup)view.findViewById(R.id.feedbackHintGroup)).setOnCheckedChangeListener(this);
 
         // Some final touches...
         if (getDialog() != null) {

@@ -89,6 +89,7 @@ public class FeedbackRoundTripTest {
     public void feedbackGoesToServerAndItsCodeBackToChangesScreen() throws Exception {
         PrivelioFeedbackActivity form = openForm();
         assertEquals("typist@example.org", ((EditText) form.findViewById(R.id.feedbackEmailAddress)).getText().toString());
+        form.findViewById(R.id.feedbackHintProblem).performClick();
         send(form.getWindow().getDecorView(), "The space key is too small for me\nPlease make it wider.");
 
         AlertDialog answer = waitForDialog();
@@ -96,7 +97,7 @@ public class FeedbackRoundTripTest {
         assertEquals("typist@example.org", held.get("email"));
         assertEquals("The space key is too small", held.get("subject"));
         assertEquals("The space key is too small for me\nPlease make it wider.", held.get("detail"));
-        assertEquals("Question", held.get("hint"));
+        assertEquals("Problem", held.get("hint"));
         assertEquals("[FB-1] Feedback received: The space key is too small", shadowOf(answer).getMessage().toString());
 
         answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -117,11 +118,18 @@ public class FeedbackRoundTripTest {
     }
 
     @Test
-    public void refusedFeedbackShowsServersMessage() throws Exception {
+    public void refusedFeedbackFinishesAsErrorWithServersMessage() throws Exception {
         PrivelioFeedbackActivity form = openForm();
         send(form.getWindow().getDecorView(), "");
-        assertEquals("missing detail", shadowOf(waitForDialog()).getMessage().toString());
+        AlertDialog answer = waitForDialog();
+        assertEquals("missing detail", shadowOf(answer).getMessage().toString());
         assertTrue(server.getFeedback().isEmpty());
+
+        answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PrivelioTestSupport.waitFor(form::isFinishing);
+        assertEquals(PrivelioFeedbackActivity.RESULT_ERROR, shadowOf(form).getResultCode());
+        returnResult(form);
+        assertEquals("missing detail", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -177,10 +185,13 @@ public class FeedbackRoundTripTest {
     @Test
     public void feedbackDialogSendsAndTellsItsHost() throws Exception {
         DialogHost host = Robolectric.setupActivity(DialogHost.class);
-        send(showDialog(host).getView(), "Dialog feedback");
+        View form = showDialog(host).getView();
+        form.findViewById(R.id.feedbackHintPraise).performClick();
+        send(form, "Dialog feedback");
         PrivelioTestSupport.waitFor(() -> host.sentCode != null);
         assertEquals("FB-1", host.sentCode);
         assertEquals("Dialog feedback", server.getFeedback().get(0).get("detail"));
+        assertEquals("Praise", server.getFeedback().get(0).get("hint"));
 
         showDialog(host).getView().findViewById(R.id.feedbackCancelButton).performClick();
         assertTrue(host.cancelled);

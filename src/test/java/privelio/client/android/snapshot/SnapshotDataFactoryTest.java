@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import java.util.Map;
@@ -32,6 +33,7 @@ public class SnapshotDataFactoryTest {
     @Test
     public void snapshotCarriesAppDeviceAndCollectorsData() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("privelio_user_email", "me@example.org").commit();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_DOCK_EVENT).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_DESK));
         Map<String, String> first = new HttpPostFormUtil().remapSnapshot(Privelio.getSnapshotFactory().createSnapshot(true));
         Map<String, String> second = new HttpPostFormUtil().remapSnapshot(Privelio.getSnapshotFactory().createSnapshot(true));
 
@@ -45,6 +47,6 @@ public class SnapshotDataFactoryTest {
         assertTrue(raw, raw.contains("\"MODEL\":"));
         assertTrue(raw, raw.contains("\"buildConfig\":{\"DEBUG\":true}"));
         assertTrue(raw, raw.contains("\"packageName\":\"nordetia.aos.itap\""));
-        assertTrue(raw, raw.contains("\"powerInfo\":{"));
+        assertTrue(raw, raw.contains("\"docked\":true"));
     }
 }

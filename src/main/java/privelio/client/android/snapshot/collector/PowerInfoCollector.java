@@ -23,8 +23,8 @@ public final class PowerInfoCollector {
         info.updateBatteryStatus(batteryStatus);
 
         IntentFilter dockFilter = new IntentFilter(Intent.ACTION_DOCK_EVENT);
-        context.registerReceiver(null,dockFilter);
-        info.updateDockStatus(batteryStatus);
+        Intent dockStatus = context.registerReceiver(null,dockFilter);
+        info.updateDockStatus(dockStatus);
 
         return info;
     }
