@@ -79,10 +79,11 @@ public class UncaughtExceptionReporter implements Thread.UncaughtExceptionHandle
 
     private void report(SnapshotRequest report) throws InterruptedException {
         Privelio.BaseConfig config = Privelio.getConfiguration();
+        Thread sender = null;
         switch (config.getMode()) {
             case TOAST:
+                sender = transport.sendCrashReport(report, null);
                 Toast.makeText(application, ((Privelio.ToastConfig) config).getToastTextResId(), Toast.LENGTH_LONG).show();
-                transport.sendCrashReport(report, null).join(SEND_WAIT_MILLIS);
                 break;
             case DIALOG:
                 application.startActivity(PrivelioCrashDialogActivity.createIntent(application, new Gson().toJson(report)));
@@ -91,8 +92,11 @@ public class UncaughtExceptionReporter implements Thread.UncaughtExceptionHandle
                 notifyCrash((Privelio.NotificationConfig) config, report);
                 break;
             default:
-                transport.sendCrashReport(report, null).join(SEND_WAIT_MILLIS);
+                sender = transport.sendCrashReport(report, null);
                 break;
+        }
+        if (sender != null) {
+            sender.join(SEND_WAIT_MILLIS);
         }
     }
 
