@@ -81,6 +81,7 @@ public class Privelio {
             // create the singleton
             instance = new Privelio();
             instance.startupTime = new Time();
+            instance.startupTime.setToNow();
         }
         return instance;
     }
@@ -120,17 +121,17 @@ public class Privelio {
     }
 
     /**
-     * Only the first call has any effect: once application is set, later calls return at once and
-     * keep the first config, even if they pass a different one.
+     * Only the first call that passes validation has any effect: once application is set, later
+     * calls return at once and keep the first config, even if they pass a different one.
      */
     public static void init(Application app, BaseConfig config) {
         if ( application == null )
         {
-            application = app;
             configuration = config;
             // Validation runs before anything is built, so a bad config throws before preferences,
-            // transport or reporter exist.
+            // transport or reporter exist, and before application is set, so a later call can retry.
             validateConfiguration();
+            application = app;
             initPreferences();
             initTransport();
             // Must stay last, because the reporter's constructor takes the preferences and
