@@ -102,8 +102,8 @@ public class ChangesActivity extends Activity {
                 case RESULT_CANCELED:
                     Toast.makeText(this, "Feedback Cancelled", Toast.LENGTH_SHORT).show();
                     break;
-                // Result code 1 signals a feedback error and carries only a "message" extra.
-                case 1:
+                // RESULT_ERROR signals a feedback error and carries only a "message" extra.
+                case PrivelioFeedbackActivity.RESULT_ERROR:
                     // feedback error
                     feedbackDialogBuilder.setMessage(data.getStringExtra("message"))
                             .setTitle(R.string.privelio_label_feedback);

@@ -33,7 +33,7 @@ public class UsabilityPrefs {
   }
 
   public LayoutMode getLayoutMode() {
-    String layoutMode = prefs.getString("layout_mode", resources.getString(R.string.layout_mode_iphone));
+    String layoutMode = prefs.getString(ItapConst.PREF_LAYOUT_MODE, resources.getString(R.string.layout_mode_iphone));
     // Any stored value that matches none of the three layout strings falls back to iPhone, the
     // same as when the key is absent.
     return layoutMode.equals(resources.getString(R.string.layout_mode_iphone)) ? LayoutMode.iPhone :
@@ -71,6 +71,6 @@ public class UsabilityPrefs {
   public boolean isAlwaysUpperCaseKeys() {
     // Defaults to upper-case keys only when the layout is iPhone and the user has set no
     // preference.
-    return prefs.getBoolean("always_upper_case_keys", isIPhoneTheme());
+    return prefs.getBoolean(ItapConst.PREF_ALWAYS_UPPER_CASE_KEYS, isIPhoneTheme());
   }
 }

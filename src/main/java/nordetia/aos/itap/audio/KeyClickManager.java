@@ -3,6 +3,7 @@ package nordetia.aos.itap.audio;
 import android.content.Context;
 import android.media.AudioManager;
 
+import nordetia.aos.itap.ItapConst;
 import nordetia.aos.itap.R;
 
 /**
@@ -20,19 +21,19 @@ public class KeyClickManager {
   /**
    * Starts on NATIVE, so clicks use platform effects until another schema is set.
    */
-  private int defaultSound = 1;
+  private int defaultSound = NATIVE;
 
   private SoundManager manager = new SoundManager();
 
   private static final boolean DEBUG = false;
 
   /**
-   * Only indexes 0 and 2 get samples; NATIVE needs none because it uses AudioManager effects.
+   * Only IPHONE and TYPE3 get samples; NATIVE needs none because it uses AudioManager effects.
    */
   public KeyClickManager(Context context) {
     manager.initSounds(context);
-    manager.addSound(2, R.raw.type3);
-    manager.addSound(0, R.raw.tock);
+    manager.addSound(TYPE3, R.raw.type3);
+    manager.addSound(IPHONE, R.raw.tock);
   }
 
   public int getDefaultSound() {
@@ -80,11 +81,11 @@ public class KeyClickManager {
         sound = AudioManager.FX_KEYPRESS_STANDARD;
         break;
 
-      case 32: // spacebar
+      case ItapConst.KEYCODE_SPACE:
         sound = AudioManager.FX_KEYPRESS_SPACEBAR;
         break;
 
-      case 10: // return
+      case ItapConst.KEYCODE_ENTER:
         sound = AudioManager.FX_KEYPRESS_RETURN;
         break;
 
