@@ -32,11 +32,11 @@ public class ChangesActivity extends Activity {
 		
 		setContentView(R.layout.changes);
 		
-		final WebView helpView = (WebView)findViewById(R.id.changesContentWebView);
+		final WebView changesView = (WebView)findViewById(R.id.changesContentWebView);
 		StringBuilder content = loadContent();
 		// loadData gets the text as-is, so any '#' or '%' in the asset may be read as URL syntax
 		// by the WebView.
-		helpView.loadData(content.toString(), "text/html", "utf-8");
+		changesView.loadData(content.toString(), "text/html", "utf-8");
 	}
 	
 	

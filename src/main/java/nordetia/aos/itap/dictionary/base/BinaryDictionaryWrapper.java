@@ -26,8 +26,8 @@ public class BinaryDictionaryWrapper extends Dictionary {
       
       // Loading is skipped when there are no resource ids or the first one is 0.
       if (dictResIds != null && dictResIds.length > 0 && dictResIds[0] != 0) {
-        Method lodDictField = nativeClass.getDeclaredMethod("loadDictionary", Context.class, int[].class);
-        lodDictField.invoke(nativeDoctionary, context, dictResIds);
+        Method loadDictionaryMethod = nativeClass.getDeclaredMethod("loadDictionary", Context.class, int[].class);
+        loadDictionaryMethod.invoke(nativeDoctionary, context, dictResIds);
       }
       
       setPrivateField(nativeDoctionary, "mDicTypeId", dicTypeId);
